@@ -1,0 +1,32 @@
+package bbr.b2b.logistic.managers.interfaces;
+
+import bbr.b2b.logistic.api.classes.orderresponse.PurchaseOrder;
+import bbr.b2b.logistic.buyorders.data.classes.BuyerW;
+import bbr.b2b.logistic.buyorders.data.classes.OrderStateTypeW;
+import bbr.b2b.logistic.buyorders.data.classes.SoaStateTypeW;
+import bbr.b2b.logistic.buyorders.data.classes.VendorW;
+
+import java.util.Date;
+
+import javax.ejb.Local;
+
+/**
+ * Order processing entry point; it is not a timer manager, so no service here calls it.
+ */
+@Local
+public interface OrderManagerLocal {
+
+    /**
+     * @param orderXML
+     * @param vendor
+     * @param buyer
+     * @param transactionDate
+     * @param messageType
+     * @param orderState
+     * @throws Exception
+     */
+    void doProcess(PurchaseOrder orderXML, VendorW vendor, BuyerW buyer, Date transactionDate,
+            OrderStateTypeW messageType, SoaStateTypeW orderState) throws Exception;
+
+
+}

@@ -1,0 +1,13 @@
+package bbr.b2b.logistic.managers.interfaces;
+
+import bbr.b2b.logistic.timers.managers.interfaces.ITimerManager;
+
+import javax.ejb.Local;
+
+/**
+ * Local view that adds nothing beyond the timer manager contract.
+ */
+@Local
+public interface PendingMessageManagerLocal extends ITimerManager{
+
+}

@@ -1,0 +1,9 @@
+package bbr.b2b.logistic.managers.interfaces;
+
+import bbr.b2b.logistic.timers.managers.interfaces.ITimerManager;
+
+import javax.ejb.Local;
+
+@Local
+public interface UploadOCVeVLabelFromFileManagerLocal extends ITimerManager {
+}
