@@ -1,0 +1,4 @@
+package bbr.b2b.logistic.managers.interfaces;
+
+public interface ISchedulerManager {
+}
