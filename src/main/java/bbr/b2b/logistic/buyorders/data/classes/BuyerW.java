@@ -13,6 +13,7 @@ public class BuyerW {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;
+	private String name;
 
 	public Long getId() {
 		return id;
@@ -20,5 +21,13 @@ public class BuyerW {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

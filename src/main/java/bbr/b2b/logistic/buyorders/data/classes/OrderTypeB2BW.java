@@ -14,6 +14,7 @@ public class OrderTypeB2BW {
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;
 	private String code;
+	private String name;
 
 	public Long getId() {
 		return id;
@@ -29,5 +30,13 @@ public class OrderTypeB2BW {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -13,6 +13,8 @@ public class SoaStateTypeW {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Long id;
+	private String code;
+	private String name;
 
 	public Long getId() {
 		return id;
@@ -20,5 +22,21 @@ public class SoaStateTypeW {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -17,6 +17,7 @@ public class VendorW {
 	private String passwordaccess;
 	private String passwordaccessapi;
 	private String passwordaccessvtin;
+	private String rut;
 	private String useraccess;
 	private String useraccessapi;
 	private String useraccessvtin;
@@ -59,6 +60,14 @@ public class VendorW {
 
 	public void setPasswordaccessvtin(String passwordaccessvtin) {
 		this.passwordaccessvtin = passwordaccessvtin;
+	}
+
+	public String getRut() {
+		return rut;
+	}
+
+	public void setRut(String rut) {
+		this.rut = rut;
 	}
 
 	public String getUseraccess() {
