@@ -2,6 +2,7 @@ package bbr.b2b.logistic;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -88,5 +89,13 @@ public abstract class ContainerTest {
 	@SuppressWarnings("unchecked")
 	protected static <T> T lookup(String name) throws NamingException {
 		return (T) context.lookup(name);
+	}
+
+	protected static int count(String table) throws SQLException {
+		try (Connection connection = DriverManager.getConnection(DB_URL, "root", "");
+				ResultSet rs = connection.createStatement().executeQuery("SELECT count(*) FROM " + table)) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import bbr.b2b.common.adtclasses.classes.PropertyInfoDTO;
+import bbr.b2b.common.adtclasses.exceptions.OperationFailedException;
 import bbr.b2b.logistic.buyorders.data.classes.DataSourceW;
 import bbr.b2b.logistic.buyorders.data.classes.OrderDetailW;
 import bbr.b2b.logistic.buyorders.data.classes.VendorItemW;
@@ -25,10 +26,10 @@ public class DataLayerTest extends ContainerTest {
 
 	private static final String SERVERS = "java:global/RipleyLogisticEAR/RipleyLogisticManager/servers/";
 
-	@Test
-	public void aSingleResultLookupThatFindsNothingGivesNull() throws Exception {
+	@Test(expected = OperationFailedException.class)
+	public void aSingleResultLookupThatFindsNothingFails() throws Exception {
 		ItemServerLocal items = lookup(SERVERS + "ItemServer");
-		assertNull(items.getByPropertyAsSingleResult("sku", "no-existe"));
+		items.getByPropertyAsSingleResult("sku", "no-existe");
 	}
 
 	@Test

@@ -11,10 +11,6 @@ import bbr.b2b.logistic.timers.managers.classes.UploadOCVeVFromFileService;
 import bbr.b2b.logistic.timers.managers.classes.UploadOCVeVLabelFromFileService;
 import bbr.b2b.logistic.timers.managers.interfaces.Scheduler;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-
 import org.junit.Test;
 
 public class TimerSetupTest extends ContainerTest {
@@ -49,14 +45,6 @@ public class TimerSetupTest extends ContainerTest {
 			assertTrue(LOG.contains("Se ejecuta " + UploadOCFromFileService.CRON_NAME));
 		} finally {
 			scheduler.initialize(UploadOCFromFileService.CRON_NAME, 3600000, 3600000);
-		}
-	}
-
-	static int count(String table) throws Exception {
-		try (Connection connection = DriverManager.getConnection(DB_URL, "root", "");
-				ResultSet rs = connection.createStatement().executeQuery("SELECT count(*) FROM " + table)) {
-			rs.next();
-			return rs.getInt(1);
 		}
 	}
 }

@@ -42,7 +42,10 @@ public abstract class GenericServer<T> implements GenericServerLocal<T> {
 
 	public T getByPropertyAsSingleResult(String property, Object value) throws OperationFailedException, NotFoundException {
 		List<T> result = byProperty(property, value).setMaxResults(1).getResultList();
-		return result.isEmpty() ? null : result.get(0);
+		if (result.isEmpty()) {
+			throw new OperationFailedException(type.getSimpleName() + " no encontrado: " + property + " = " + value);
+		}
+		return result.get(0);
 	}
 
 	public T[] getByPropertyAsArray(String property, Object value) throws OperationFailedException, NotFoundException {

@@ -149,8 +149,8 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
         final String logonActionUrl = "https://b2b.ripley.cl/b2bWeb/portal/logon.do";
         final String logoutActionUrl = "https://b2b.ripley.cl/b2bWeb/portal/logoff.do";
         final String setProveedorAction = "https://b2b.ripley.cl/b2bWeb/portal/setProveedor.do";
-        // Both types are looked up once per run; if either code is missing, getId() on the null
-        // result throws inside the loop.
+        // Both types are looked up once per run; if either code is missing, the lookup throws and
+        // the run ends.
         SellOutTypeW sellOutTypeVTA = sellOutTypeServerLocal.getByPropertyAsSingleResult("code", "VTA");
         SellOutTypeW sellOutTypeINV = sellOutTypeServerLocal.getByPropertyAsSingleResult("code", "INV");
         // The one client is shared across vendors and both report types, so its cookies persist

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Operations that every server view offers on its W class. A single-result lookup that finds
- * nothing gives null.
+ * nothing throws OperationFailedException, as OrderManager expects; getById gives null.
  */
 public interface GenericServerLocal<T> {
 
