@@ -9,7 +9,6 @@ import bbr.b2b.logistic.managers.interfaces.ApiCallManagerLocal;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -42,14 +41,7 @@ public class ApiCallTest extends ContainerTest {
 		System.setProperty("API_URL", "http://127.0.0.1:" + port + "/api");
 		data = Files.createTempDirectory("orderapi");
 		FileUtils.copyDirectory(new File("src/test/resources/orderapi"), data.toFile());
-		api = new ProcessBuilder("python3", "stubs/orderapi/orderapi.py", data.toString(), String.valueOf(port)).inheritIO().start();
-		for (int i = 0; i < 100; i++) {
-			try (Socket socket = new Socket("127.0.0.1", port)) {
-				return;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
+		api = standIn(port, "python3", "stubs/orderapi/orderapi.py", data.toString(), String.valueOf(port));
 	}
 
 	@AfterClass

@@ -1,5 +1,8 @@
 package bbr.b2b.logistic;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -29,6 +32,8 @@ import org.junit.BeforeClass;
 public abstract class ContainerTest {
 
 	protected static final String DB_URL = System.getProperty("test.db.url", "jdbc:postgresql://127.0.0.1:5432/ripleylogistic_test");
+
+	protected static final String SAVEFILE = "target/savefile";
 
 	private static EJBContainer container;
 
@@ -60,6 +65,8 @@ public abstract class ContainerTest {
 					return false;
 				}
 			});
+			new File(SAVEFILE).mkdirs();
+			System.setProperty("SAVEFILE", SAVEFILE);
 			container = EJBContainer.createEJBContainer(properties);
 			context = container.getContext();
 		}
@@ -84,6 +91,19 @@ public abstract class ContainerTest {
 				statement.execute(s);
 			}
 		}
+	}
+
+	/** Starts a stand-in from stubs/ and waits until it listens on the port. */
+	protected static Process standIn(int port, String... command) throws Exception {
+		Process process = new ProcessBuilder(command).inheritIO().start();
+		for (int i = 0; i < 100 && process.isAlive(); i++) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				return process;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("The stand-in did not start: " + String.join(" ", command));
 	}
 
 	@SuppressWarnings("unchecked")
