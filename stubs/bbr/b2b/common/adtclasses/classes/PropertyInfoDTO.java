@@ -15,10 +15,6 @@ public class PropertyInfoDTO {
 		this.value = value;
 	}
 
-	public String getPropertyName() {
-		return propertyName;
-	}
-
 	public String getParameterName() {
 		return parameterName;
 	}
