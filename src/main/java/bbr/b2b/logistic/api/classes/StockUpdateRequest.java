@@ -9,10 +9,6 @@ public class StockUpdateRequest {
 
 	private ItemStock stock_update;
 
-	public ItemStock getStock_update() {
-		return stock_update;
-	}
-
 	public void setStock_update(ItemStock stock_update) {
 		this.stock_update = stock_update;
 	}

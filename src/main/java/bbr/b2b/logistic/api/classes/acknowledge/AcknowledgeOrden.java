@@ -7,14 +7,7 @@ public class AcknowledgeOrden {
 
 	private String order_id;
 
-	public AcknowledgeOrden() {
-	}
-
 	public AcknowledgeOrden(String order_id) {
 		this.order_id = order_id;
-	}
-
-	public String getOrder_id() {
-		return order_id;
 	}
 }

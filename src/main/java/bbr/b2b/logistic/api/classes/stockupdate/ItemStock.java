@@ -12,9 +12,6 @@ public class ItemStock {
 	private String start_date;
 	private String end_date;
 
-	public ItemStock() {
-	}
-
 	public ItemStock(String warehouse, String sku, String quantity, String price, String start_date, String end_date) {
 		this.warehouse = warehouse;
 		this.sku = sku;
@@ -22,29 +19,5 @@ public class ItemStock {
 		this.price = price;
 		this.start_date = start_date;
 		this.end_date = end_date;
-	}
-
-	public String getWarehouse() {
-		return warehouse;
-	}
-
-	public String getSku() {
-		return sku;
-	}
-
-	public String getQuantity() {
-		return quantity;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getStart_date() {
-		return start_date;
-	}
-
-	public String getEnd_date() {
-		return end_date;
 	}
 }
