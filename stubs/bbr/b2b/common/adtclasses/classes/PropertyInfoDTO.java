@@ -5,12 +5,10 @@ package bbr.b2b.common.adtclasses.classes;
 
 public class PropertyInfoDTO {
 
-	private final String propertyName;
 	private final String parameterName;
 	private final Object value;
 
 	public PropertyInfoDTO(String propertyName, String parameterName, Object value) {
-		this.propertyName = propertyName;
 		this.parameterName = parameterName;
 		this.value = value;
 	}
