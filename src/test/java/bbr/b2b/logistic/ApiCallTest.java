@@ -23,8 +23,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The order API jobs against the API stand-in (stubs/orderapi), fed from src/test/resources/orderapi:
- * account prov1 has orders 1001 (DVR, two lines), 1002, 1003 (unknown state), 1004 (DVO without
- * delivery place) and 1005 (its acknowledgement fails); prov2's password in the database is wrong.
+ * account prov1 has orders 1001 (DVR, two lines), 1002 (DDC, no purchase order type), 1003 (unknown
+ * state), 1004 (DVO without delivery place) and 1005 (its acknowledgement fails); prov2's password in
+ * the database is wrong.
  */
 public class ApiCallTest extends ContainerTest {
 
@@ -72,6 +73,10 @@ public class ApiCallTest extends ContainerTest {
 		assertEquals(3, count("orders WHERE number IN (1001, 1002, 1005) AND vendorid = 1 AND buyerid = 1 AND clientid IS NOT NULL"));
 		assertEquals(2, count("orderdetail WHERE orderid = (SELECT id FROM orders WHERE number = 1001)"));
 		assertEquals(1, count("localorderlocaltype WHERE locationid = 2"));
+		// an order without a purchase order type still gets its B2B type
+		assertEquals(1, count("orders WHERE number = 1002 AND ordertypeid IS NULL AND ordertypeb2bid = (SELECT id FROM ordertypeb2b WHERE code = 'DDC')"));
+		// a line code first seen on a detail is stored and given to its item
+		assertEquals(1, count("item i JOIN line l ON l.id = i.lineid WHERE i.sku = '2000002' AND l.code = 'L02'"));
 		assertEquals(0, count("orders WHERE number IN (1003, 2001)"));
 		assertTrue(LOG.contains("Orden :1004 order_delivery_place es null o vac\u00edo (DVO)"));
 		assertTrue(LOG.contains("B\u00fasqueda de ordenes (API). Proveedor: Dos no se pudo obtener token"));
@@ -96,10 +101,14 @@ public class ApiCallTest extends ContainerTest {
 		inventario.getVendedor().setCodigo(" 76111111-1 ");
 		inventario.getDetalles().getDetalle().add(new InventarioProveedor.Detalles.Detalle("10039", "2000001", "12"));
 		inventario.getDetalles().getDetalle().add(new InventarioProveedor.Detalles.Detalle("10040", "2000002", "5"));
+		inventario.getDetalles().getDetalle().add(new InventarioProveedor.Detalles.Detalle("10041", "2000003", "muchos"));
 		manager.doStockUpdate(inventario);
 		JsonNode stock = record("stock.json").get("prov1");
 		assertEquals(12, stock.get("2000001").get("10039").asInt());
 		assertEquals(5, stock.get("2000002").get("10040").asInt());
+		// only the line the API refused is reported
+		assertTrue(LOG.contains("El stock de los siguientes SKU no se ha podido actualizar.\n"
+				+ "Sku: 2000003 Warehouse: 10041 Status: 400 Message: Cantidad no valida: muchos"));
 
 		System.setProperty("RUTLG", "76111111-1");
 		try {

@@ -163,6 +163,9 @@ public class ApiCallManager implements ApiCallManagerLocal {
 			} catch (NotFoundException e1) {
 				e1.printStackTrace();
 			}
+			// If the vendor lookup failed, the exception has already been printed and the run ends.
+			if (vendors == null)
+				return;
 			BuyerW[] buyer = buyerServerLocal.getAllAsArray();
 			OrderStateTypeW orderStateType = orderStateTypeServerLocal.getByPropertyAsSingleResult("code", "LIBERADA");
 			SoaStateTypeW soaStateType =soaStateTypeServerLocal.getByPropertyAsSingleResult("code", "POR_NOTIFICAR");
@@ -314,7 +317,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 				stockUpdateRequest.setStock_update(new ItemStock(isLGOrder(codProveedor)?"2840":detalle.getCodLocal(), detalle.getSku(), detalle.getCantidad(), "", "", ""));
 				// Each detail line is sent as its own request, with its own retries.
 				String localError = ProcessStock2(LoginResponse.getAccess_token(), stockUpdateRequest);		
-				if(localError!=null && localError.isEmpty()) {
+				if(localError!=null && !localError.isEmpty()) {
 					skuError.add(localError);
 				}
 			}
@@ -363,19 +366,20 @@ public class ApiCallManager implements ApiCallManagerLocal {
 	 * @throws OperationFailedException
 	 */
 	private String ProcessStock2(String token, StockUpdateRequest stockUpdateRequest) throws OperationFailedException {
-		// Retries only while the status is not "200". Either a success or the final failed attempt
-		// returns a formatted message, so both outcomes produce non-empty text.
+		// Retries only while the status is not "200". A success is logged and gives empty text;
+		// only the final failed attempt returns its formatted message as the error.
 		for(int i=0; i<numberMaxAttempUpdateStock; i++) {
 			StockUpdateResponse stockUpdateResponse = crawlerManagerLocal.doUpdateStock(token, stockUpdateRequest);
 			if(stockUpdateResponse.getStatus_code().equals("200")){
-				return 	"Sku: " +
+				logger.info("Sku: " +
 						stockUpdateResponse.getSku() +
 						" Warehouse: " +
 						stockUpdateResponse.getWarehouse() +
 						" Status: " +
 						stockUpdateResponse.getStatus_code() +
 						" Message: " +
-						stockUpdateResponse.getStatus_message();
+						stockUpdateResponse.getStatus_message());
+				return "";
 			} else if(i==numberMaxAttempUpdateStock-1){
 				return 	"Sku: " +
 						stockUpdateResponse.getSku() +

@@ -190,12 +190,11 @@ public class OrderManager implements OrderManagerLocal {
             if (apiOrder.getClient_purchase_order().getOrder_type() != null && !apiOrder.getClient_purchase_order().getOrder_type().isEmpty()) {
                 try {
                     orderTypeB2B = (OrderTypeB2BW) orderTypeB2BServerLocal.getByPropertyAsSingleResult("code", apiOrder.getClient_purchase_order().getOrder_type());
-                    order.setOrdertypeid(orderType.getId());
+                    order.setOrdertypeb2bid(orderTypeB2B.getId());
                 } catch (OperationFailedException ex) {
                     throw new OperationFailedException(new StringBuilder("Tipo de orden b2b no identificada (").append(apiOrder.getClient_purchase_order().getOrder_type()).append(")").toString());
                 }
             }
-            order.setOrdertypeb2bid(orderTypeB2B.getId());
 
             ClientW client = this.setCliente(apiOrder.getClient());
             order.setClientid(client.getId());
@@ -243,8 +242,8 @@ public class OrderManager implements OrderManagerLocal {
             LocalTypeW localTypeW = (LocalTypeW) localTypeServerLocal.getByPropertyAsSingleResult("code", "DISP");
 
             // DVR and DVO orders get a delivery location taken from a system property rather than
-            // from the order data; other B2B order types get no delivery location row.
-            if (orderTypeB2B.getCode().equals("DVR")) {
+            // from the order data; other B2B order types, or none, get no delivery location row.
+            if (orderTypeB2B != null && orderTypeB2B.getCode().equals("DVR")) {
                 LocationW locationEntrega = null;
                 try {
                     String DVRLocationCode = B2BSystemPropertiesUtil.getProperty("DVRLOCATIONCODE");
@@ -256,7 +255,7 @@ public class OrderManager implements OrderManagerLocal {
                 }
             }
 
-            if (orderTypeB2B.getCode().equals("DVO")) {
+            if (orderTypeB2B != null && orderTypeB2B.getCode().equals("DVO")) {
                 LocationW locationEntrega = null;
                 // For DVO the API must supply a delivery place, even though the stored location
                 // comes from the DVOLOCATIONCODE property, not from that field.
@@ -310,7 +309,8 @@ public class OrderManager implements OrderManagerLocal {
                 LineW lineW = new LineW();
                 lineW.setCode(detail.getItem_line_code());
                 lineW.setDescription("");
-                lineServerLocal.addLine(lineW);
+                lineW = lineServerLocal.addLine(lineW);
+                item.setLineid(lineW.getId());
             }
 
         }
