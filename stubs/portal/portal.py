@@ -212,7 +212,7 @@ class Handler(BaseHTTPRequestHandler):
         cells[16] = '<td><div align="center">%s</div></td>' % rows[0]["cudHijo"]
         cells[20] = '<td><div align="center">%s</div></td>' % rows[0]["orderNumber"]
         self.send("<html><body><table  id='tb_detalleSolicitudForm' class='tabla'>\n<tr><th>Detalle</th></tr>\n"
-                  "<tr>\n%s\n</tr>\n</table></body></html>" % "\n".join(cells))
+                  "<tr>\n%s\n</tr>\n</table></body></html>" % "".join(cells))
 
 
 if __name__ == "__main__":

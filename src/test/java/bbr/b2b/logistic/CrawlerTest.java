@@ -66,8 +66,9 @@ public class CrawlerTest extends ContainerTest {
 		assertEquals(1, count("datasource WHERE type = 'oc' AND vendorid = 1 AND content LIKE '%5002,1,Normal%'"));
 		assertEquals(1, count("datasource WHERE type = 'oc' AND vendorid = 2 AND content LIKE '%5101,1,Normal%'"));
 		assertEquals(1, count("datasource WHERE type = 'ocvev' AND vendorid = 1 AND content LIKE '%C1,%' AND content LIKE '%C2,%' AND content NOT LIKE '%C3,%'"));
-		// the prices of the detail pages land in the label rows by order number
-		assertEquals(1, count("datasource WHERE type = 'ocvevlabel' AND vendorid = 1"
+		// the prices of the detail pages land in the label rows by order number, and the file keeps
+		// its accents
+		assertEquals(1, count("datasource WHERE type = 'ocvevlabel' AND vendorid = 1 AND content LIKE '%Plancha el\u00e9ctrica%'"
 				+ " AND content LIKE '%7001,D07,%,1,4990%' AND content LIKE '%7002,D07,%,2,15990%'"));
 		// the empty VeV listing of prov2 asks for no file, and prov3 gets only the error page
 		assertEquals(4, count("datasource"));
@@ -93,7 +94,7 @@ public class CrawlerTest extends ContainerTest {
 	}
 
 	@Test
-	public void theLegacyOcDownloadStoresEveryFileUnderVendorOne() throws Exception {
+	public void theLegacyOcDownloadStoresEachFileUnderItsVendor() throws Exception {
 		File folder = new File("D://opt//fileserver");
 		folder.mkdirs();
 		try {
@@ -101,8 +102,8 @@ public class CrawlerTest extends ContainerTest {
 		} finally {
 			FileUtils.deleteDirectory(new File("D:"));
 		}
-		assertEquals(2, count("datasource WHERE vendorid = 1 AND type IS NULL"));
-		assertEquals(1, count("datasource WHERE content LIKE '%5101,1,Normal%'"));
+		assertEquals(1, count("datasource WHERE vendorid = 1 AND type IS NULL AND content LIKE '%5002,1,Normal%'"));
+		assertEquals(1, count("datasource WHERE vendorid = 2 AND type IS NULL AND content LIKE '%5101,1,Normal%'"));
 	}
 
 	private static int messages() throws Exception {
@@ -133,5 +134,18 @@ public class CrawlerTest extends ContainerTest {
 		assertEquals(3, count("sellout"));
 		assertEquals(before + 3, messages());
 		assertTrue(LOG.contains("B\u00fasqueda de ventas ya descargadas (Uno)"));
+	}
+
+	@Test
+	public void aFailedSalesOrStockDownloadIsNeitherRecordedNorReported() throws Exception {
+		int before = messages();
+		FileUtils.deleteDirectory(new File(SAVEFILE));
+		try {
+			run("CrawlerVtaInVFileDownloaderManager");
+		} finally {
+			new File(SAVEFILE).mkdirs();
+		}
+		assertEquals(0, count("sellout"));
+		assertEquals(before, messages());
 	}
 }

@@ -31,6 +31,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.DefaultProxyRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
@@ -206,6 +207,8 @@ public class CrawlerFileDownloaderManager implements CrawlerFileDownloaderManage
 			}
 
 		}
+		// The run's client is closed with its connections; the next run builds a new one.
+		HttpClientUtils.closeQuietly(httpclient);
 	}
 
 	/**
@@ -274,15 +277,16 @@ public class CrawlerFileDownloaderManager implements CrawlerFileDownloaderManage
 				crawlerManager.downloadAndSaveToFileGet(fileDownloadAction + fileName, temp_file, httpclient);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				fileName = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				fileName = null;
 			}
 
 		}
 
-		// Reached only when the name passed the folder check, so temp_file is set. It is saved
-		// even if the download above threw, so a partial or absent file may be handed to
-		// saveFileToDataSource.
+		// Reached only when the name passed the folder check and the download did not throw, so
+		// temp_file is set and holds the whole file.
 		if (fileName != null) {	
 			crawlerManager.saveFileToDataSource(temp_file.toPath(), vendor.getId(), "oc");
 			// The local copy is only a staging file. A failed delete is logged and does not stop

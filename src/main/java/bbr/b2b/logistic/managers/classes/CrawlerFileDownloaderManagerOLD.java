@@ -112,14 +112,15 @@ public class CrawlerFileDownloaderManagerOLD implements CrawlerFileDownloaderMan
         VendorW[] vendor = null;
 
         try {
-            // If the lookup throws, vendor stays null and the loop below throws
-            // NullPointerException.
+            // If the lookup throws, vendor stays null and the run ends below.
             vendor = (VendorW[]) vendorServerLocal.getAllAsArray();
         } catch (OperationFailedException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
+        if (vendor == null)
+            return;
 
         for (VendorW vendorW : vendor) {
 
@@ -186,8 +187,10 @@ public class CrawlerFileDownloaderManagerOLD implements CrawlerFileDownloaderMan
                     downloadAndSaveToFile(fileDownloadAction + fileName, temp_file);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    fileName = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fileName = null;
                 }
             }
 
@@ -201,15 +204,13 @@ public class CrawlerFileDownloaderManagerOLD implements CrawlerFileDownloaderMan
                 e.printStackTrace();
             }
 
-            // The file is read back only after logout; if the download failed, readAllBytes throws
-            // and the IOException is printed.
+            // The file is read back only after logout, and only when the download did not throw.
             if (fileName != null) {
-                // Every row is saved under vendor id 1, not under the id of the vendor that was
-                // crawled.
-                saveFileToDataSource(temp_file.toPath(), 1l);
+                saveFileToDataSource(temp_file.toPath(), vendorW.getId());
             }
         }
-
+        // The run's connections are released; the next run builds a new client.
+        httpclient.getConnectionManager().shutdown();
     }
 
     /**

@@ -33,6 +33,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.DefaultProxyRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
@@ -138,14 +139,15 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
         VendorW[] vendors = null;
 
         try {
-            // A failed lookup leaves vendors null, and the for loop below then throws
-            // NullPointerException.
+            // A failed lookup leaves vendors null, and the run ends below.
             vendors = (VendorW[]) vendorServerLocal.getAllAsArray();
         } catch (OperationFailedException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
+        if (vendors == null)
+            return;
         final String logonActionUrl = "https://b2b.ripley.cl/b2bWeb/portal/logon.do";
         final String logoutActionUrl = "https://b2b.ripley.cl/b2bWeb/portal/logoff.do";
         final String setProveedorAction = "https://b2b.ripley.cl/b2bWeb/portal/setProveedor.do";
@@ -226,7 +228,8 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
                 logger.info("Búsqueda de inventario ya descargada (" + vendor.getName() + ")");
             }
         }
-
+        // The run's client is closed with its connections; the next run builds a new one.
+        HttpClientUtils.closeQuietly(httpclient);
     }
 
     /**
@@ -275,13 +278,15 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
                 crawlerManager.downloadAndSaveToFileGet(fileDownloadAction + fileName, temp_file, httpclient);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                fileName = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             }
         }
 
-        // The model is updated and the sales report message is sent even if the download threw,
-        // since only fileName is checked here.
+        // A download that threw has cleared fileName, so only a downloaded file updates the model
+        // and sends the sales report message.
         if (fileName != null) {
             crawlerManager.saveFileToModel(fileName, "VTA", vendor.getId());
             this.soaManager.doReportingSalesMsge();
@@ -322,13 +327,14 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
                 crawlerManager.downloadAndSaveToFileGet(fileDownloadAction + fileName, temp_file, httpclient);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                fileName = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             }
         }
 
-        // As with sales, the model update and the inventory message run even if the download
-        // failed.
+        // As with sales, only a downloaded file updates the model and sends the inventory message.
         if (fileName != null) {
             crawlerManager.saveFileToModel(fileName, "INV", vendor.getId());
             this.soaManager.doReportingInventaryMsge();

@@ -26,10 +26,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
@@ -292,6 +292,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
             lines = Files.readAllLines(file.toPath(), Charset.forName("CP1252"));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         int priceIndex = -1, ocNumIndex = -1;
@@ -314,9 +315,8 @@ public class CrawlerManager implements CrawlerManagerLocal {
         lines = new ArrayList<String>();
         lines.add(head);
         for (int i = 1; i < values.length; i++) {
-            // A row whose order number is not in the map gets the literal text "null" in its price
-            // column when the line is rebuilt.
-            values[i][priceIndex] = prices.get(values[i][ocNumIndex].trim());
+            // A row whose order number is not in the map keeps the price column it had.
+            values[i][priceIndex] = prices.getOrDefault(values[i][ocNumIndex].trim(), values[i][priceIndex]);
             line = "";
             for (int j = 0; j < values[i].length; j++) {
                 line += values[i][j] + ((j < values[i].length - 1) ? "," : "");
@@ -324,10 +324,10 @@ public class CrawlerManager implements CrawlerManagerLocal {
             lines.add(line);
         }
 
-        FileWriter fw;
+        OutputStreamWriter fw;
         try {
-            // The file is overwritten with the default charset, while it was read as CP1252.
-            fw = new FileWriter(file);
+            // The file is overwritten in CP1252, the charset it was read with.
+            fw = new OutputStreamWriter(new FileOutputStream(file), "CP1252");
             BufferedWriter out = new BufferedWriter(fw);
             for (String s : lines) {
                 out.write(s + System.lineSeparator());
@@ -538,7 +538,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
         List<String> items = new ArrayList<String>();
         while (true) {
             int nextRowIndex = content.indexOf("<" + tag);
-            if (nextRowIndex < 1) {
+            if (nextRowIndex < 0) {
                 // Scanning stops once no further opening tag is found; each pass cuts the content
                 // down to just past the closing tag it consumed.
                 return items;
