@@ -80,6 +80,15 @@ public class UploadTest extends ContainerTest {
 		assertEquals(0, count("orders"));
 	}
 
+	@Test
+	public void anOcRowWithMoreFieldsThanTheHeaderIsSkipped() throws Exception {
+		source("oc", OC_HEADER + ocLine(5001, "100", 2, "20").replace("Producto 100", "Producto, grande") + ocLine(5002, "300", 4, "20"));
+		run("UploadOCFromFileManager");
+		assertEquals(0, count("datasource"));
+		assertEquals(0, count("orders WHERE number = 5001"));
+		assertEquals(1, count("orders WHERE number = 5002"));
+	}
+
 	static final String VEV_HEADER = "CUD Hijo,RUT Cliente Despacho,Nombre Cliente Despacho,Direccion,Cod. Region,Region,"
 			+ "Cod. Ciudad,Ciudad,Cod. Comuna,Comuna,Cod. Sector,Sector,Cod. Sucursal Venta,Sucursal Venta,"
 			+ "Cod. Sucursal Despacho,Sucursal Despacho,Cod. Art. Ripley,Desc. Art. Ripley,Fecha Venta,Fecha Despacho,"
@@ -110,6 +119,17 @@ public class UploadTest extends ContainerTest {
 	}
 
 	@Test
+	public void vevLinesWithoutTheirCudOrLocationOrWithExtraFieldsAreSkipped() throws Exception {
+		sql("INSERT INTO ordermaping (cudhijo, ordernumber) VALUES ('C1', '6001'), ('C2', '6002'), ('C3', '6003')");
+		source("ocvev", VEV_HEADER + vevLine("", "100", 1) + vevLine("C1", "100", 1).replace(",2800,", ",,")
+				+ vevLine("C2", "200", 2).replace("Producto 200", "Producto, grande") + vevLine("C3", "300", 3));
+		run("UploadOCVeVFromFileManager");
+		assertEquals(0, count("datasource"));
+		assertEquals(1, count("orders"));
+		assertEquals(1, count("orders WHERE number = 6003"));
+	}
+
+	@Test
 	public void aLabelFileUpdatesTheLoadedOrders() throws Exception {
 		sql("INSERT INTO orders (number, currentstatetypeid) VALUES (7001, 2)", "INSERT INTO item (sku) VALUES ('100')",
 				"INSERT INTO orderdetail (orderid, itemid, needunits, listprice) VALUES (1, 1, 1, 1)");
@@ -123,5 +143,24 @@ public class UploadTest extends ContainerTest {
 		assertEquals(1, count("orderstate WHERE orderid = 1 AND orderstatetypeid = 1"));
 		assertEquals(1, count("item i JOIN line l ON l.id = i.lineid WHERE l.code = 'L07' AND i.vendorcode = 'P100'"));
 		assertEquals(1, count("orderdetail WHERE needunits = 6 AND listprice = 4990"));
+	}
+
+	@Test
+	public void labelRowsWithEmptyOrMalformedCellsDoNotStopTheFile() throws Exception {
+		sql("INSERT INTO orders (number, currentstatetypeid) VALUES (7001, 2), (7002, 2)", "INSERT INTO item (sku) VALUES ('100'), ('200')",
+				"INSERT INTO orderdetail (orderid, itemid, needunits, listprice) VALUES (1, 1, 1, 1), (2, 2, 1, 1)");
+		source("ocvevlabel", "Numero OC,Cod. Departamento,Cod. Linea,Cod. Art. Ripley,Desc. Art. Ripley,Cod. Art. Proveedor,"
+				+ "Desc. Art. Proveedor,Cod. Art. Venta,Cantidad Total,Precio Unitario\n"
+				+ "7001,,,100,Producto,P100,Producto proveedor,V100,,4990\n"
+				+ "7002,D07,L07,200,Producto, grande,P200,Producto proveedor,V200,8,5990\n"
+				+ "70O2,D07,L07,200,Producto,P200,Producto proveedor,V200,8,5990\n"
+				+ ",D07,L07,200,Producto,P200,Producto proveedor,V200,8,5990\n"
+				+ "7002,D07,L07,999,Producto,P999,Producto proveedor,V999,8,5990\n");
+		run("UploadOCVeVLabelFromFileManagerLocal");
+		assertEquals(0, count("datasource"));
+		// empty department, line and quantity cells leave them as they were
+		assertEquals(1, count("orderdetail WHERE orderid = 1 AND needunits = 1 AND listprice = 4990"));
+		assertEquals(0, count("orders WHERE departmentid IS NOT NULL"));
+		assertEquals(1, count("orderdetail WHERE orderid = 2 AND needunits = 1 AND listprice = 1"));
 	}
 }

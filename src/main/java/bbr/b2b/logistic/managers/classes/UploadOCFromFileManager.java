@@ -141,6 +141,9 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 		} catch (NotFoundException e1) {
 			e1.printStackTrace();
 		}
+		// If the lookup failed, the exception has already been printed and the run ends.
+		if (data == null)
+			return;
 		
 		// Order numbers found already stored are added here, and every later line carrying one of
 		// them is skipped, across all data sources of this run.
@@ -248,6 +251,13 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 					}
 				}
 				
+				// A row with more fields than the header, such as a description holding a comma,
+				// cannot be matched to its columns and is skipped.
+				if( values.length > headers.length ) {
+					logger.error("Formato archivo en formato incorrecto (" + sdf.format(dataSource.getCreation()) + ")" + "(" + dataSource.getVendorid() + ")" );
+					continue;
+				}
+
 				// Se trimean los valores
 				for(int j = 0; j < values.length; j++){
 					values[j] = values[j].trim();
@@ -940,10 +950,15 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 			
 			for(OrderW orderW : orderList){
 				
-				try {
+				// An order whose rows all failed has no details and is not stored.
+				if(!orderDetailToAddMap.containsKey(orderW.getNumber()))
+					continue;
 					
+				try {
+
 					orderW.setCreated(new Date());
 					orderW.setSoastatetypeid(soaStateType.getId());
+					orderW.setStatussoadate(orderW.getCreated());
 					
 					orderW = orderServerLocal.addOrder(orderW);
 					// Flushes so the generated order id is available to the state, detail and
@@ -964,8 +979,8 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 					ss.setOrderid(orderW.getId());
 					ss.setSoastatetypeid(soaStateType.getId());
 					ss.setWhen(orderW.getStatussoadate());
-					// The SOA history entry takes its time from the order's SOA status date, which
-					// is not set in this method.
+					// The SOA history entry takes its time from the order's SOA status date, set
+					// above to the creation time.
 					ss.setComment("Proceso automático de carga de OC");
 					soaStateServerLocal.addSOAState(ss);
 					

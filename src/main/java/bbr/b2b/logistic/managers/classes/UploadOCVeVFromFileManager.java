@@ -126,6 +126,9 @@ public class UploadOCVeVFromFileManager implements UploadOCVeVFromFileManagerLoc
 		{
 			e1.printStackTrace();
 		}
+		// If the lookup failed, the exception has already been printed and the run ends.
+		if (data == null)
+			return;
 		
 		LocalTypeW dispatchType = null;
 		LocalTypeW sellType = null;
@@ -210,7 +213,7 @@ public class UploadOCVeVFromFileManager implements UploadOCVeVFromFileManagerLoc
 				boolean isNewDispatchLocation = false;
 
 				// Values are matched to headers by position. There is no quoting, so a comma
-				// inside a value shifts every later column.
+				// inside a value shifts every later column, and such a line is skipped below.
 				String[] values = lines[i].split(",");
 
 				int f = 0;
@@ -223,6 +226,11 @@ public class UploadOCVeVFromFileManager implements UploadOCVeVFromFileManagerLoc
 				// Leaving this block skips saving the current line
 				linea:
 				{
+					if (values.length > headers.length)
+					{
+						logger.info("Formato de l\u00ednea incorrecto (" + i + ")");
+						break linea;
+					}
 					for(; f < values.length; f++)
 					{
 						String value = values[f];
@@ -509,6 +517,12 @@ public class UploadOCVeVFromFileManager implements UploadOCVeVFromFileManagerLoc
 						}
 					}
 					
+					// A line with an empty CUD Hijo, item or location code cannot be stored.
+					if (order == null || item == null || localSell == null || localDispatch == null)
+					{
+						break linea;
+					}
+
 					try
 					{
 						if (isNewSellLocation)
@@ -600,10 +614,16 @@ public class UploadOCVeVFromFileManager implements UploadOCVeVFromFileManagerLoc
 
 			for(OrderW orderW : orderList)
 			{
+				// An order whose lines all failed to save has no details and is not stored.
+				if (!orderDetailToAddMap.containsKey(orderW.getNumber()))
+				{
+					continue;
+				}
 				try
 				{
 					orderW.setCreated(new Date());
 					orderW.setSoastatetypeid(soaStateType.getId());
+					orderW.setStatussoadate(orderW.getCreated());
 					
 					// The saved order carries the generated id, which the relations, states and
 					// details below need.

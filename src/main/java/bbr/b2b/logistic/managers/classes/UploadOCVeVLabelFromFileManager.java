@@ -122,6 +122,9 @@ public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFile
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		}
+		// If the lookup failed, the exception has already been printed and the run ends.
+		if (data == null)
+			return;
     	for(DataSourceW dataSource : data){
     		Map<Long, OrderW> ordersToUpdateMap = new HashMap<Long, OrderW>();
     		// The target state is looked up once per data source and applied to every order in
@@ -152,8 +155,12 @@ public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFile
 				// same SKU appears twice within one row.
 				Map<String, ItemW> itemMap = new HashMap<>();
 				// Rows are split on plain commas, so a value containing a comma would shift every
-				// later column.
+				// later column; such a row is skipped.
 				String[] values = lines[row].split(",");
+				if(values.length > headers.length) {
+					logger.info("Formato de línea incorrecto (" + row + ")");
+					continue;
+				}
 				for(int k=0;k<values.length;k++)
 					values[k] = values[k].trim();
 				for(int col=0;col<values.length;col++){
@@ -168,8 +175,9 @@ public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFile
 					switch(headers[col]){
 					case "Numero OC":
 						value = value.trim();
-						Long number = Long.parseLong(value);
+						Long number = null;
 						try {
+							number = Long.parseLong(value);
 							order = orderServerLocal.getByPropertyAsSingleResult("number", number);
 						} catch(Exception e) {
 							
@@ -243,11 +251,13 @@ public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFile
 				}
 				try {
 					// The order detail key is the order id plus the item id, so both must have
-					// been resolved from this row.
-					OrderDetailId odid = new OrderDetailId(order.getId(),item.getId());
-					try {
-						orderDetail = orderDetailServerLocal.getById(odid);
-					} catch (Exception e) {
+					// been resolved from this row; a row lacking either has no detail.
+					if(order != null && item != null) {
+						OrderDetailId odid = new OrderDetailId(order.getId(),item.getId());
+						try {
+							orderDetail = orderDetailServerLocal.getById(odid);
+						} catch (Exception e) {
+						}
 					}
 					if(orderDetail == null){
 						logger.info("no se encontró el detalle de la orden especificado");
@@ -255,25 +265,31 @@ public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFile
 						// finished.
 						continue;
 					}
-					// Creo el departamento y la línea
-					if(line.getId()==null)
+					// Creo el departamento y la línea; an empty code cell leaves them as they are
+					if(line != null && line.getId()==null)
 						line = lineServerLocal.addLine(line);
-					if(department.getId()==null)
+					if(department != null && department.getId()==null)
 						department = departmentServerLocal.addDepartment(department);
 					
 					// Actualizo el artículo con la línea
-					item.setLineid(line.getId());
+					if(line != null)
+						item.setLineid(line.getId());
 					item.setVendorCode(vendorCode);
+					item.setDescriptionRetail(retailDescription);
+					item.setVendorDescription(vendorDescription);
+					item.setSellCode(sellCode);
 					item = itemServerLocal.updateItem(item);
 					
 					// Actualizo la OC con el departamento
-					order.setDepartmentid(department.getId());
+					if(department != null)
+						order.setDepartmentid(department.getId());
 					// Estado de la OC: Liberada
 					order.setCurrentstatetypeid(orderStateType.getId());
 					order.setCurrentstatetypedate(new Date());
 					
-					// Actualizo la cantidad en el detalle
-					orderDetail.setNeedunits(Double.parseDouble(needUnits));
+					// Actualizo la cantidad en el detalle; an empty cell keeps the stored quantity
+					if(needUnits != null)
+						orderDetail.setNeedunits(Double.parseDouble(needUnits));
 					try {
 						// If the unit price cannot be parsed, the existing list price is kept.
 						orderDetail.setListprice(Double.parseDouble(listPrice));
