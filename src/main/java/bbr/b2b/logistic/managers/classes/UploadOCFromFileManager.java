@@ -953,9 +953,9 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 				// An order whose rows all failed has no details and is not stored.
 				if(!orderDetailToAddMap.containsKey(orderW.getNumber()))
 					continue;
-					
+				
 				try {
-
+					
 					orderW.setCreated(new Date());
 					orderW.setSoastatetypeid(soaStateType.getId());
 					orderW.setStatussoadate(orderW.getCreated());
