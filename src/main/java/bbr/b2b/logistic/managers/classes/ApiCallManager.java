@@ -295,7 +295,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 
 		// The vendor code is trimmed before it is matched against the stored rut.
 		String codProveedor = inventario.getVendedor().getCodigo().trim();
-		VendorW vendor = (VendorW) vendorServerLocal.getByPropertyAsSingleResult("rut", codProveedor);
+		VendorW vendor = vendorServerLocal.getByPropertyAsSingleResult("rut", codProveedor);
 
 		logger.info("Ejecutando operaciones para el proveedor " + vendor.getName());
 			

@@ -136,7 +136,7 @@ public class CrawlerFileDownloaderManager implements CrawlerFileDownloaderManage
 		//Obtiene todos los vendors/proveedores con sus accesos para b2b
 		VendorW[] vendors = null; 
 		try {
-			vendors = (VendorW[]) vendorServerLocal.getAllAsArray();
+			vendors = vendorServerLocal.getAllAsArray();
 		} catch (OperationFailedException e1) {
 			e1.printStackTrace();
 		} catch (NotFoundException e1) {

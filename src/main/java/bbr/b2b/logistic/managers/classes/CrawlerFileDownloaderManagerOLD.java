@@ -113,7 +113,7 @@ public class CrawlerFileDownloaderManagerOLD implements CrawlerFileDownloaderMan
 
         try {
             // If the lookup throws, vendor stays null and the run ends below.
-            vendor = (VendorW[]) vendorServerLocal.getAllAsArray();
+            vendor = vendorServerLocal.getAllAsArray();
         } catch (OperationFailedException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {

@@ -140,7 +140,7 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
 
         try {
             // A failed lookup leaves vendors null, and the run ends below.
-            vendors = (VendorW[]) vendorServerLocal.getAllAsArray();
+            vendors = vendorServerLocal.getAllAsArray();
         } catch (OperationFailedException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {

@@ -94,7 +94,7 @@ public class OrderManager implements OrderManagerLocal {
                 // A failed lookup is swallowed on purpose, so "not found" and any lookup error
                 // both fall through to creating a new order; only a non-null result counts as a
                 // duplicate.
-                order = (OrderW) orderServerLocal.getByPropertyAsSingleResult("number", Long.parseLong(apiOrder.getPurchase_order().getPo_number()));
+                order = orderServerLocal.getByPropertyAsSingleResult("number", Long.parseLong(apiOrder.getPurchase_order().getPo_number()));
             } catch (Exception e) {
 
             }
@@ -145,7 +145,7 @@ public class OrderManager implements OrderManagerLocal {
             try {
                 // Only OperationFailedException is turned into the "sales location" message; other
                 // lookup exceptions propagate with their own message.
-                locationVenta = (LocationW) locationServerLocal.getByPropertyAsSingleResult("code", salesLocationCode);
+                locationVenta = locationServerLocal.getByPropertyAsSingleResult("code", salesLocationCode);
                 order.setSalestoreid(locationVenta.getId());
             } catch (OperationFailedException nfe) {
                 throw new OperationFailedException(new StringBuilder("Localidad de venta no identificada (").append(apiOrder.getClient_purchase_order().getOrder_type()).append(")").toString());
@@ -160,7 +160,7 @@ public class OrderManager implements OrderManagerLocal {
             // is rejected; an empty status leaves this state unset.
             if (apiOrder.getPurchase_order().getPo_status() != null && !apiOrder.getPurchase_order().getPo_status().isEmpty()) {
                 try {
-                    orderStateTypeRipleyW = (OrderStateTypeRipleyW) orderStateTypeRipleyServerLocal.getByPropertyAsSingleResult("name", apiOrder.getPurchase_order().getPo_status());
+                    orderStateTypeRipleyW = orderStateTypeRipleyServerLocal.getByPropertyAsSingleResult("name", apiOrder.getPurchase_order().getPo_status());
                     order.setCurrentstatetyperipleyid(orderStateTypeRipleyW.getId());
                 } catch (OperationFailedException ex) {
                     throw new OperationFailedException(new StringBuilder("orderStateTypeRipley no identificada (").append(apiOrder.getClient_purchase_order().getOrder_type()).append(")").toString());
@@ -172,7 +172,7 @@ public class OrderManager implements OrderManagerLocal {
             // empty code and not groupable, so new type names never block loading.
             if (apiOrder.getPurchase_order().getPo_type() != null && !apiOrder.getPurchase_order().getPo_type().isEmpty()) {
                 try {
-                    orderType = (OrderTypeW) orderTypeServerLocal.getByPropertyAsSingleResult("name", apiOrder.getPurchase_order().getPo_type());
+                    orderType = orderTypeServerLocal.getByPropertyAsSingleResult("name", apiOrder.getPurchase_order().getPo_type());
                 } catch (Exception ex) {
                     orderType = new OrderTypeW();
                     orderType.setCode("");
@@ -207,7 +207,7 @@ public class OrderManager implements OrderManagerLocal {
             // IndexOutOfBoundsException here.
             if (apiOrder.getPurchase_order().getDetails().get(0).getItem_department_code() != null && !apiOrder.getPurchase_order().getDetails().get(0).getItem_department_code().isEmpty()) {
                 try {
-                    departamentW = (DepartmentW) departmentServerLocal.getByPropertyAsSingleResult("code", apiOrder.getPurchase_order().getDetails().get(0).getItem_department_code());
+                    departamentW = departmentServerLocal.getByPropertyAsSingleResult("code", apiOrder.getPurchase_order().getDetails().get(0).getItem_department_code());
                     order.setDepartmentid(departamentW.getId());
                 } catch (OperationFailedException ex) {
                     departamentW = new DepartmentW();
@@ -239,7 +239,7 @@ public class OrderManager implements OrderManagerLocal {
 
             // The "DISP" local type is looked up once and shared by the DVR and DVO branches; if
             // it is missing the order fails even for other order types.
-            LocalTypeW localTypeW = (LocalTypeW) localTypeServerLocal.getByPropertyAsSingleResult("code", "DISP");
+            LocalTypeW localTypeW = localTypeServerLocal.getByPropertyAsSingleResult("code", "DISP");
 
             // DVR and DVO orders get a delivery location taken from a system property rather than
             // from the order data; other B2B order types, or none, get no delivery location row.
@@ -247,7 +247,7 @@ public class OrderManager implements OrderManagerLocal {
                 LocationW locationEntrega = null;
                 try {
                     String DVRLocationCode = B2BSystemPropertiesUtil.getProperty("DVRLOCATIONCODE");
-                    locationEntrega = (LocationW) locationServerLocal.getByPropertyAsSingleResult("code", DVRLocationCode);
+                    locationEntrega = locationServerLocal.getByPropertyAsSingleResult("code", DVRLocationCode);
                     LocalOrderLocalTypeW localOrderLocalTypeW = new LocalOrderLocalTypeW(order.getId(), locationEntrega.getId(), localTypeW.getId());
                     localOrderLocalTypeW = localOrderLocalTypeServerLocal.addLocalOrderLocalType(localOrderLocalTypeW);
                 } catch (OperationFailedException ex) {
@@ -264,7 +264,7 @@ public class OrderManager implements OrderManagerLocal {
                 }
                 try {
                     String DVOLocationCode = B2BSystemPropertiesUtil.getProperty("DVOLOCATIONCODE");
-                    locationEntrega = (LocationW) locationServerLocal.getByPropertyAsSingleResult("code", DVOLocationCode);
+                    locationEntrega = locationServerLocal.getByPropertyAsSingleResult("code", DVOLocationCode);
                     LocalOrderLocalTypeW localOrderLocalTypeW = new LocalOrderLocalTypeW(order.getId(), locationEntrega.getId(), localTypeW.getId());
                     localOrderLocalTypeW = localOrderLocalTypeServerLocal.addLocalOrderLocalType(localOrderLocalTypeW);
                 } catch (OperationFailedException ex) {
@@ -289,7 +289,7 @@ public class OrderManager implements OrderManagerLocal {
         boolean update = false;
         ItemW item = null;
         try {
-            item = (ItemW) itemServerLocal.getByPropertyAsSingleResult("sku", detail.getRipley_sku());
+            item = itemServerLocal.getByPropertyAsSingleResult("sku", detail.getRipley_sku());
             update = true;
         } catch (Exception nfe) {
             item = new ItemW();
@@ -303,7 +303,7 @@ public class OrderManager implements OrderManagerLocal {
         // An unknown line code is registered as a new line with an empty description.
         if (detail.getItem_line_code() != null && !detail.getItem_line_code().isEmpty()) {
             try {
-                LineW lineW = (LineW) lineServerLocal.getByPropertyAsSingleResult("code", detail.getItem_line_code());
+                LineW lineW = lineServerLocal.getByPropertyAsSingleResult("code", detail.getItem_line_code());
                 item.setLineid(lineW.getId());
             } catch (OperationFailedException | NotFoundException nfe) {
                 LineW lineW = new LineW();

@@ -135,7 +135,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 		try {
 			// Only data sources of type "oc" are read; each holds a whole CSV file as text in its
 			// content.
-			data = (DataSourceW[]) dataSourceServerLocal.getByPropertyAsArray("type", "oc");
+			data = dataSourceServerLocal.getByPropertyAsArray("type", "oc");
 		} catch (OperationFailedException e1) {
 			e1.printStackTrace();
 		} catch (NotFoundException e1) {
@@ -168,7 +168,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 						
 			// Every new order gets the "LIBERADA" state type and the "std" B2B order type, looked
 			// up once per data source.
-			OrderStateTypeW orderStateType = (OrderStateTypeW)orderStateTypeServer.getByPropertyAsSingleResult("code", "LIBERADA");
+			OrderStateTypeW orderStateType = orderStateTypeServer.getByPropertyAsSingleResult("code", "LIBERADA");
 			OrderTypeB2BW orderTypeB2B = (OrderTypeB2BW)orderTypeB2BServer.getByPropertyAsSingleResult("code", "std");
 
 			// Obteniendo cada linea del documento
@@ -292,7 +292,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							else{
 								
 								try {
-									item = (ItemW)itemServerLocal.getByPropertyAsSingleResult("sku", value);
+									item = itemServerLocal.getByPropertyAsSingleResult("sku", value);
 								} catch (OperationFailedException e) {
 								} catch (NotFoundException e) {
 								}
@@ -442,7 +442,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 								// Codes not found in the database give a new entity flagged as
 								// new, stored only after the row is fully read.
 								if(!orderStateTypeRipleyMap.containsKey(value)){
-									orderStateTypeRipley = (OrderStateTypeRipleyW)orderStateTypeRipleyServer.getByPropertyAsSingleResult("code", value);
+									orderStateTypeRipley = orderStateTypeRipleyServer.getByPropertyAsSingleResult("code", value);
 									
 									if(orderStateTypeRipley != null)
 										orderStateTypeRipleyMap.put(value, orderStateTypeRipley);
@@ -480,7 +480,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 								
 								if(!orderTypeMap.containsKey(value)){
 								
-									orderType = (OrderTypeW)orderTypeServerLocal.getByPropertyAsSingleResult("code", value);
+									orderType = orderTypeServerLocal.getByPropertyAsSingleResult("code", value);
 									
 									if(orderType != null)
 										orderTypeMap.put(value, orderType);
@@ -527,7 +527,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							if(!ordersToAddMap.containsKey(number)){
 								
 								try {
-									order = (OrderW)orderServerLocal.getByPropertyAsSingleResult("number", number);
+									order = orderServerLocal.getByPropertyAsSingleResult("number", number);
 								} catch (Exception e) {
 								}
 								
@@ -617,7 +617,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							try {
 								
 								if(!departmentMap.containsKey(value)){
-									department = (DepartmentW)departmentServerLocal.getByPropertyAsSingleResult("code", value);
+									department = departmentServerLocal.getByPropertyAsSingleResult("code", value);
 									
 									if(department != null)
 										departmentMap.put(value, department);
@@ -652,7 +652,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							try {
 								
 								if(!lineMap.containsKey(value)){
-									line = (LineW)lineServerLocal.getByPropertyAsSingleResult("code", value);
+									line = lineServerLocal.getByPropertyAsSingleResult("code", value);
 									
 									if(line != null)
 										lineMap.put(value, line);
@@ -687,7 +687,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							try {
 								
 								if(!locationMap.containsKey(value)){
-									destinyLocation = (LocationW)locationServerLocal.getByPropertyAsSingleResult("code", value);
+									destinyLocation = locationServerLocal.getByPropertyAsSingleResult("code", value);
 								
 									if(destinyLocation != null)
 										locationMap.put(value, destinyLocation);
@@ -722,7 +722,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 							try {
 								
 								if(!locationMap.containsKey(value)){
-									deliveryLocation = (LocationW)locationServerLocal.getByPropertyAsSingleResult("code", value);
+									deliveryLocation = locationServerLocal.getByPropertyAsSingleResult("code", value);
 									
 									if(deliveryLocation != null)
 										locationMap.put(value, deliveryLocation);
@@ -881,7 +881,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 		
 					// Se asignan los comprador por default (se asigna el primer comprador que encuentre)
 					
-					BuyerW[] buyer = (BuyerW[])buyerServerLocal.getAllAsArray();
+					BuyerW[] buyer = buyerServerLocal.getAllAsArray();
 					
 					//Se completan los datos de la OC
 					
@@ -940,7 +940,7 @@ public class UploadOCFromFileManager implements UploadOCFromFileManagerLocal {
 			}
 									
 			//Se indica el estado que tendrá la SOA
-			SoaStateTypeW soaStateType = (SoaStateTypeW)soaStateTypeServerLocal.getByPropertyAsSingleResult("code", "POR_NOTIFICAR");
+			SoaStateTypeW soaStateType = soaStateTypeServerLocal.getByPropertyAsSingleResult("code", "POR_NOTIFICAR");
 			
 			// Keyed by "orderId_itemId", so when several rows give the same item for one order,
 			// only the first detail is stored; for example order 10 and item 5 give "10_5".

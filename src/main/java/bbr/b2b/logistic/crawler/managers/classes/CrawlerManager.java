@@ -674,7 +674,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
         logger.info("Guardando archivo en BDD");
         SellOutTypeW sellOutType;
         try {
-            sellOutType = (SellOutTypeW) this.sellOutTypeServerLocal.getByPropertyAsSingleResult("code", sellOutTypeCode);
+            sellOutType = this.sellOutTypeServerLocal.getByPropertyAsSingleResult("code", sellOutTypeCode);
             SellOutW sellOut = new SellOutW();
             sellOut.setName(fileName);
             sellOut.setState("Liberada");
