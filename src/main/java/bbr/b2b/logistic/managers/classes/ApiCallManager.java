@@ -178,12 +178,12 @@ public class ApiCallManager implements ApiCallManagerLocal {
 				if (vendor.getUseraccessapi()!=null && !vendor.getUseraccessapi().isEmpty() && vendor.getPasswordaccessapi()!=null && !vendor.getPasswordaccessapi().isEmpty()) {
 					logger.info("Búsqueda de ordenes (API). Proveedor: " + vendor.getName());
 					try {
-						LoginResponse LoginResponse =  crawlerManagerLocal.authenticateApi(vendor);
+						LoginResponse loginResponse =  crawlerManagerLocal.authenticateApi(vendor);
 						
-						if (LoginResponse.getAccess_token()!=null) {
+						if (loginResponse.getAccess_token()!=null) {
 							
 							// Inicio Coneccion
-							OrderResponse orderResponse = crawlerManagerLocal.getOrders(LoginResponse.getAccess_token());
+							OrderResponse orderResponse = crawlerManagerLocal.getOrders(loginResponse.getAccess_token());
 							
 							AcknowledgeRequest acknowledgeRequest = new AcknowledgeRequest();
 							List<AcknowledgeOrden> order_list = new ArrayList<>();
@@ -206,7 +206,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 							// successfully.
 							if(acknowledgeRequest.getOrder_list().size()>0) {
 								
-								List<String> acknowledgeErrors = ProcessAcknowledge2(vendor.getName(), LoginResponse.getAccess_token(), acknowledgeRequest);
+								List<String> acknowledgeErrors = processAcknowledge(vendor.getName(), loginResponse.getAccess_token(), acknowledgeRequest);
 								orderErrors.addAll(acknowledgeErrors);
 							}
 							
@@ -244,7 +244,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 	 * @return errores obtenidos al confirmar las órdenes
 	 * @throws OperationFailedException
 	 */
-	private List<String> ProcessAcknowledge2(String vendorName, String token, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException {
+	private List<String> processAcknowledge(String vendorName, String token, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException {
 		List<String> errors = new ArrayList<>();
 		List<AcknowledgeOrden> order_list = new ArrayList<>();
 		// Sends the acknowledgement up to numberMaxAttempAck times (3). Each retry resends only
@@ -300,9 +300,9 @@ public class ApiCallManager implements ApiCallManagerLocal {
 		logger.info("Ejecutando operaciones para el proveedor " + vendor.getName());
 			
 		logger.info("Búsqueda de ordenes normales. Proveedor: " + vendor.getName());
-		LoginResponse LoginResponse =  crawlerManagerLocal.authenticateApi(vendor);
+		LoginResponse loginResponse =  crawlerManagerLocal.authenticateApi(vendor);
 		
-		if (LoginResponse.getAccess_token()!=null) {
+		if (loginResponse.getAccess_token()!=null) {
 			
 			// Inicio Coneccion
 			StockUpdateRequest stockUpdateRequest = new StockUpdateRequest();
@@ -316,7 +316,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 				// overwritten for each detail.
 				stockUpdateRequest.setStock_update(new ItemStock(isLGOrder(codProveedor)?"2840":detalle.getCodLocal(), detalle.getSku(), detalle.getCantidad(), "", "", ""));
 				// Each detail line is sent as its own request, with its own retries.
-				String localError = ProcessStock2(LoginResponse.getAccess_token(), stockUpdateRequest);		
+				String localError = processStock(loginResponse.getAccess_token(), stockUpdateRequest);		
 				if(localError!=null && !localError.isEmpty()) {
 					skuError.add(localError);
 				}
@@ -365,7 +365,7 @@ public class ApiCallManager implements ApiCallManagerLocal {
 	 * @return retorna un mensaje con el resultado
 	 * @throws OperationFailedException
 	 */
-	private String ProcessStock2(String token, StockUpdateRequest stockUpdateRequest) throws OperationFailedException {
+	private String processStock(String token, StockUpdateRequest stockUpdateRequest) throws OperationFailedException {
 		// Retries only while the status is not "200". A success is logged and gives empty text;
 		// only the final failed attempt returns its formatted message as the error.
 		for(int i=0; i<numberMaxAttempUpdateStock; i++) {

@@ -340,11 +340,11 @@ public class CrawlerFileDownloaderManager implements CrawlerFileDownloaderManage
 			return;
 		
 		//identifica si hay tabla
-		String startstartIndex = "id='tb_seleccionarNotaVentaForm'";
+		String tableStartIndex = "id='tb_seleccionarNotaVentaForm'";
 		 
 		// Everything from the table marker onward is kept. The next step skips past the end of
 		// that opening tag, so only the rows and cells remain up to "</table>".
-		int startIndexInt = content.indexOf(startstartIndex);
+		int startIndexInt = content.indexOf(tableStartIndex);
 		content = content.substring(startIndexInt);
 		
 		//obtiene el contenido tabla
@@ -508,9 +508,9 @@ public class CrawlerFileDownloaderManager implements CrawlerFileDownloaderManage
 				return;
 			
 			//identifica si hay tabla
-			String startstartIndex = "id='tb_seleccionarNotaVentaForm'";
+			String tableStartIndex = "id='tb_seleccionarNotaVentaForm'";
 			 
-			int startIndexInt = content.indexOf(startstartIndex);
+			int startIndexInt = content.indexOf(tableStartIndex);
 			content = content.substring(startIndexInt);
 			
 			//obtiene el contenido tabla

@@ -109,20 +109,20 @@ public class CrawlerFileDownloaderManagerOLD implements CrawlerFileDownloaderMan
         // One client for the whole run, so cookies from one vendor's session carry into the next
         // unless killSession() clears them on the server side.
         httpclient = new DefaultHttpClient();
-        VendorW[] vendor = null;
+        VendorW[] vendors = null;
 
         try {
-            // If the lookup throws, vendor stays null and the run ends below.
-            vendor = vendorServerLocal.getAllAsArray();
+            // If the lookup throws, vendors stays null and the run ends below.
+            vendors = vendorServerLocal.getAllAsArray();
         } catch (OperationFailedException e) {
             e.printStackTrace();
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
-        if (vendor == null)
+        if (vendors == null)
             return;
 
-        for (VendorW vendorW : vendor) {
+        for (VendorW vendorW : vendors) {
 
             // Vendors lacking either credential are skipped without any request being made.
             if (vendorW.getUseraccess() == null || vendorW.getUseraccess().isEmpty() || vendorW.getPasswordaccess() == null || vendorW.getPasswordaccess().isEmpty()) {

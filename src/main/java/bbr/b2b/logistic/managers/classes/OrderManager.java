@@ -116,8 +116,8 @@ public class OrderManager implements OrderManagerLocal {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             // Only the effective date falls back to the processing time when absent; issue,
             // expiration and delivery dates are parsed unconditionally and must be present.
-            Date effectiDate = (apiOrder.getPurchase_order().getPo_effective_date() != null) ? asDate(apiOrder.getPurchase_order().getPo_effective_date(), formatter) : now;
-            order.setEffectivedate(effectiDate);
+            Date effectiveDate = (apiOrder.getPurchase_order().getPo_effective_date() != null) ? asDate(apiOrder.getPurchase_order().getPo_effective_date(), formatter) : now;
+            order.setEffectivedate(effectiveDate);
 
             order.setCreated(now);
             order.setEmission(asDate(apiOrder.getPurchase_order().getPo_issued_date(), formatter));

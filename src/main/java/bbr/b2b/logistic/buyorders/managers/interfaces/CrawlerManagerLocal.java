@@ -53,9 +53,9 @@ public interface CrawlerManagerLocal {
 
 	LoginResponse authenticateApi(VendorW vendor) throws OperationFailedException;
 
-	OrderResponse getOrders(String AccessKey) throws OperationFailedException;
+	OrderResponse getOrders(String accessKey) throws OperationFailedException;
 
-	AcknowledgeResponse doAcknowledge(String AccessKey, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException;
+	AcknowledgeResponse doAcknowledge(String accessKey, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException;
 
-	StockUpdateResponse doUpdateStock(String AccessKey, StockUpdateRequest stockUpdateRequest) throws OperationFailedException;
+	StockUpdateResponse doUpdateStock(String accessKey, StockUpdateRequest stockUpdateRequest) throws OperationFailedException;
 }

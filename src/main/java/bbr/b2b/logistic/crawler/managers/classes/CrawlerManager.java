@@ -229,8 +229,8 @@ public class CrawlerManager implements CrawlerManagerLocal {
             EntityUtils.consume(entity3);
             // The presence of this form id is the only signal that the listing contains records.
             // Without it the vendor has none and null is returned.
-            String startstartIndex = "id='tb_seleccionarNotaVentaForm'";
-            int startIndexInt = content.indexOf(startstartIndex);
+            String tableStartIndex = "id='tb_seleccionarNotaVentaForm'";
+            int startIndexInt = content.indexOf(tableStartIndex);
             if (startIndexInt < 0) {
                 logger.info("No se encontraron registros VeV para el usuario: " + vendor.getUseraccess());
                 return null;
@@ -723,10 +723,10 @@ public class CrawlerManager implements CrawlerManagerLocal {
     }
 
     @Override
-    public OrderResponse getOrders(String AccessKey) throws OperationFailedException {
+    public OrderResponse getOrders(String accessKey) throws OperationFailedException {
 
         RESTManager restManager = RESTManager.getInstance();
-        OrderResponse orderResponse = restManager.getOrden(AccessKey);
+        OrderResponse orderResponse = restManager.getOrden(accessKey);
         if (orderResponse != null) {
             return orderResponse;
         }
@@ -734,10 +734,10 @@ public class CrawlerManager implements CrawlerManagerLocal {
     }
 
     @Override
-    public AcknowledgeResponse doAcknowledge(String AccessKey, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException {
+    public AcknowledgeResponse doAcknowledge(String accessKey, AcknowledgeRequest acknowledgeRequest) throws OperationFailedException {
 
         RESTManager restManager = RESTManager.getInstance();
-        AcknowledgeResponse acknowledgeResponse = restManager.doAckownledge(AccessKey, acknowledgeRequest);
+        AcknowledgeResponse acknowledgeResponse = restManager.doAckownledge(accessKey, acknowledgeRequest);
         if (acknowledgeResponse != null) {
             return acknowledgeResponse;
         }
@@ -745,10 +745,10 @@ public class CrawlerManager implements CrawlerManagerLocal {
     }
 
     @Override
-    public StockUpdateResponse doUpdateStock(String AccessKey, StockUpdateRequest stockUpdateRequest) throws OperationFailedException {
+    public StockUpdateResponse doUpdateStock(String accessKey, StockUpdateRequest stockUpdateRequest) throws OperationFailedException {
 
         RESTManager restManager = RESTManager.getInstance();
-        StockUpdateResponse stockUpdateResponse = restManager.doStockUpdate(AccessKey, stockUpdateRequest);
+        StockUpdateResponse stockUpdateResponse = restManager.doStockUpdate(accessKey, stockUpdateRequest);
         if (stockUpdateResponse != null) {
             return stockUpdateResponse;
         }
