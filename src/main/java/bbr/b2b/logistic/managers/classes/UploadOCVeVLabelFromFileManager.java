@@ -52,7 +52,7 @@ import javax.ejb.TransactionAttributeType;
 import org.apache.log4j.Logger;
 import org.jboss.ejb3.annotation.TransactionTimeout;
 
-@Stateless(name = "managers/" + "UploadOCVeVLabelFromFileManagerLocal")
+@Stateless(name = "managers/UploadOCVeVLabelFromFileManagerLocal")
 @TransactionAttribute(value = TransactionAttributeType.REQUIRED)
 public class UploadOCVeVLabelFromFileManager implements UploadOCVeVLabelFromFileManagerLocal {
 	

@@ -106,10 +106,8 @@ public class CrawlerManager implements CrawlerManagerLocal {
         try {
             logger.info("el archivo a descargar es " + targetFile.getAbsolutePath());
             outputStream = new FileOutputStream(targetFile);
-            HttpResponse response;
-            response = null;
             HttpGet httget = new HttpGet(url);
-            response = httpclient.execute(httget);
+            HttpResponse response = httpclient.execute(httget);
             HttpEntity entity = response.getEntity();
             inputStream = entity.getContent();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -158,9 +156,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
         OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(targetFile);
-            HttpResponse response;
-            response = null;
-            response = httpclient.execute(httpost);
+            HttpResponse response = httpclient.execute(httpost);
             HttpEntity entity = response.getEntity();
             InputStream inputStream = entity.getContent();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -200,8 +196,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
 
         httpost3.setEntity(new UrlEncodedFormEntity(searchFileNvps, Consts.UTF_8));
 
-        HttpResponse response3;
-            response3 = httpclient.execute(httpost3);
+            HttpResponse response3 = httpclient.execute(httpost3);
             HttpEntity entity3 = response3.getEntity();
             String content3 = EntityUtils.toString(entity3);
             EntityUtils.consume(entity3);
@@ -222,8 +217,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
             VendorW vendor) throws ClientProtocolException, IOException {
         HttpPost httpost3 = new HttpPost(searchVeVAction);
         httpost3.setEntity(new UrlEncodedFormEntity(searchFileNvps, Consts.UTF_8));
-        HttpResponse response3;
-            response3 = httpclient.execute(httpost3);
+            HttpResponse response3 = httpclient.execute(httpost3);
             HttpEntity entity3 = response3.getEntity();
             String content = EntityUtils.toString(entity3);
             EntityUtils.consume(entity3);
@@ -272,17 +266,14 @@ public class CrawlerManager implements CrawlerManagerLocal {
         }
         // If building the URI failed above, uri is still null here.
         System.out.println(uri.toString());
-        HttpGet htptget7;
-        HttpResponse response7;
-            htptget7 = new HttpGet(uri);
-            response7 = httpclient.execute(htptget7);
+            HttpGet htptget7 = new HttpGet(uri);
+            HttpResponse response7 = httpclient.execute(htptget7);
             HttpEntity entity7 = response7.getEntity();
             content = EntityUtils.toString(entity7);
             EntityUtils.consume(entity7);
             // Returns the unit price of the first detail row only (index 0), or null when that
             // field is absent.
-            String price = getValueFromContent("id='PrecioUnitario.0' value='", "'", content);
-            return price;
+            return getValueFromContent("id='PrecioUnitario.0' value='", "'", content);
     }
 
     @Override
@@ -401,8 +392,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
             createFileValues.add(new BasicNameValuePair("chkCodigos", value));
         }
         httpost4.setEntity(new UrlEncodedFormEntity(createFileValues, Consts.UTF_8));
-        HttpResponse response4;
-            response4 = httpclient.execute(httpost4);
+            HttpResponse response4 = httpclient.execute(httpost4);
             HttpEntity entity4 = response4.getEntity();
             content = EntityUtils.toString(entity4);
             EntityUtils.consume(entity4);
@@ -637,8 +627,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
             List<NameValuePair> logonNvps) throws ClientProtocolException, IOException {
         logger.info("Iniciando sesión");
         HttpGet httpget = new HttpGet(logonActionUrl);
-        HttpResponse response1;
-            response1 = httpclient.execute(httpget);
+            HttpResponse response1 = httpclient.execute(httpget);
             HttpEntity entity1 = response1.getEntity();
             EntityUtils.consume(entity1);
             HttpPost httpost3 = new HttpPost(logonActionUrl);
