@@ -112,8 +112,8 @@ public class CrawlerVtaInVFileDownloaderManager implements CrawlerVtaInvFileDown
     }
 
     /**
-     * Same containment check as before: both paths are canonicalised, and a name that resolves
-     * outside the configured folder, or to the folder itself, is rejected.
+     * Same containment check as the OC crawler: both paths are canonicalised, and a name that
+     * resolves outside the configured folder, or to the folder itself, is rejected.
      */
     private boolean isInsideDownloadFolder(String fileName) {
         try {

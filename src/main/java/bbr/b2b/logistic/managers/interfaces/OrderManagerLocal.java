@@ -17,16 +17,16 @@ import javax.ejb.Local;
 public interface OrderManagerLocal {
 
     /**
-     * @param orderXML
+     * @param apiOrder
      * @param vendor
      * @param buyer
      * @param transactionDate
-     * @param messageType
-     * @param orderState
+     * @param orderStateType
+     * @param soaStateType
      * @throws Exception
      */
-    void doProcess(PurchaseOrder orderXML, VendorW vendor, BuyerW buyer, Date transactionDate,
-            OrderStateTypeW messageType, SoaStateTypeW orderState) throws Exception;
+    void doProcess(PurchaseOrder apiOrder, VendorW vendor, BuyerW buyer, Date transactionDate,
+            OrderStateTypeW orderStateType, SoaStateTypeW soaStateType) throws Exception;
 
 
 }

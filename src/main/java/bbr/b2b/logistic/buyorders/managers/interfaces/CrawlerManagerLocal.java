@@ -41,7 +41,7 @@ public interface CrawlerManagerLocal {
 
 	List<String> getValuesFromHtmlTags(String content, String tag);
 
-	void downloadVeVFileLabelBT(HttpClient httpclient, String cuPadre, String checks) throws ClientProtocolException, IOException;
+	void downloadVeVFileLabelBT(HttpClient httpclient, String cudPadre, String checks) throws ClientProtocolException, IOException;
 
 	boolean authenticate(HttpClient httpclient, String logonActionUrl, String setProveedorAction, List<NameValuePair> logonNvps) throws ClientProtocolException, IOException;
 

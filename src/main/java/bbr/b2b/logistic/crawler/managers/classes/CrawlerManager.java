@@ -572,7 +572,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
      * name so repeated downloads do not overwrite each other.
      */
     @Override
-    public void downloadVeVFileLabelBT(HttpClient httpclient, String cuPadre, String checks)
+    public void downloadVeVFileLabelBT(HttpClient httpclient, String cudPadre, String checks)
             throws ClientProtocolException, IOException {
         String urlOrigen = "";
         URI uri = null;
@@ -602,7 +602,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
         createFileValues.add(new BasicNameValuePair("bodega", "2800"));
         createFileValues.add(new BasicNameValuePair("urlRetorno", urlOrigen));
         createFileValues.add(new BasicNameValuePair("TABLE_SIZE", "15"));
-        createFileValues.add(new BasicNameValuePair("cudPadre", cuPadre));
+        createFileValues.add(new BasicNameValuePair("cudPadre", cudPadre));
         createFileValues.add(new BasicNameValuePair("LINESPERPAGE_seleccionarNotaVentaForm", "15"));
         createFileValues.add(new BasicNameValuePair("TABLE_SIZE", ""));
         createFileValues.add(new BasicNameValuePair("sucursal", "-1"));
@@ -612,7 +612,7 @@ public class CrawlerManager implements CrawlerManagerLocal {
 
         httpost.setEntity(new UrlEncodedFormEntity(createFileValues, Consts.UTF_8));
 
-        File temp_file = resolveInDownloadFolder("ETIQUETA DE BULTO_" + cuPadre + "_" + System.currentTimeMillis() + ".pdf");
+        File temp_file = resolveInDownloadFolder("ETIQUETA DE BULTO_" + cudPadre + "_" + System.currentTimeMillis() + ".pdf");
         downloadAndSaveToFilePost(temp_file, httpclient, httpost);
     }
 
